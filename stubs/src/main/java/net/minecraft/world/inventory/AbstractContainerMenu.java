@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's menu: numbered slots and clicks on them. There is no client to sync.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final int f_38840_;
+    private final List<Slot> slots = new ArrayList<>();
+
+    protected AbstractContainerMenu(MenuType<?> type, int containerId) {
+        this.f_38840_ = containerId;
+    }
+
+    protected Slot m_38897_(Slot slot) {
+        slots.add(slot);
+        return slot;
+    }
+
+    public Slot m_38853_(int index) {
+        return slots.get(index);
+    }
+
+    public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
+    }
+
+    public abstract ItemStack m_7648_(Player player, int index);
+
+    public abstract boolean m_6875_(Player player);
+
+    public void m_38946_() {
+    }
+}
