@@ -92,6 +92,10 @@ class GameEventsTest extends ServerHarness {
         assertFalse(run("tick 2399").contains("Автоочистка"));
         assertTrue(run("tick 1").contains("[all] [Магазин] Автоочистка удалила предметов с земли: 2."));
         assertFalse(server().m_129783_().m_8583_().iterator().hasNext());
+        run("tick 1000");
+        MideVoMod.get().config().settings().itemCleanupIntervalMinutes = 5;
+        assertFalse(run("tick 5999").contains("Автоочистка"));
+        assertTrue(run("tick 1").contains("Автоочистка удалила предметов с земли: 0."));
         MideVoMod.get().config().settings().itemCleanupEnabled = false;
         assertFalse(run("drop minecraft:bread", "tick 5000").contains("Автоочистка"));
     }

@@ -66,6 +66,29 @@ class StartTest extends ServerHarness {
     }
 
     @Test
+    void loadedNumbersAreClampedAndSnapped() throws Exception {
+        start(SETTINGS, "{'sidebarUpdateTicks': 1, 'itemCleanupIntervalMinutes': 15, 'playtimeIntervalMinutes': 0, 'playerKillReward': -3,"
+                + " 'vehicleRewards': {'LAND': null, 'TANKS': 5000000000}, 'vehicleRewardExclusions': [], 'starterKit': [null, {'amount': 0}]}",
+                SHOP, "{'title': ' ', 'categories': [{'id': '', 'parent': ' ', 'products': [{'price': -5}]}]}");
+        ConfigManager.Settings settings = MideVoMod.get().config().settings();
+        assertEquals(5, settings.sidebarUpdateTicks);
+        assertEquals(10, settings.itemCleanupIntervalMinutes);
+        assertEquals(1, settings.playtimeIntervalMinutes);
+        assertEquals(0, settings.playerKillReward);
+        assertEquals(250, settings.vehicleRewards.get("LAND"));
+        assertEquals(1_000_000_000L, settings.vehicleRewards.get("TANKS"));
+        assertEquals(2, settings.vehicleRewardExclusions.size());
+        assertEquals("minecraft:air", settings.starterKit.get(0).item);
+        assertEquals(1, settings.starterKit.get(0).amount);
+        ConfigManager.ShopCatalog shop = MideVoMod.get().config().shop();
+        assertEquals("Магазин", shop.title);
+        assertEquals(null, shop.category("category").parent);
+        assertEquals(0, shop.category("category").products.get(0).price);
+        assertEquals("product", shop.category("category").products.get(0).name);
+        assertFalse(run("join Bob").contains("стартовый набор"));
+    }
+
+    @Test
     void balancesNamesKitFlagsAndPlaytimeSurviveARestart() throws Exception {
         start();
         run("join Bob", "console /money set Bob 700", "tick 30");
