@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's menu: numbered slots and clicks on them. There is no client to sync.
+// Stand-in for Minecraft's menu: numbered slots and clicks on them, which do nothing unless a
+// menu overrides them. There is no client to sync.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.List;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-public abstract class AbstractContainerMenu {
+public class AbstractContainerMenu {
     public final int f_38840_;
     private final List<Slot> slots = new ArrayList<>();
 
@@ -27,9 +28,13 @@ public abstract class AbstractContainerMenu {
     public void m_150399_(int slotId, int button, ClickType clickType, Player player) {
     }
 
-    public abstract ItemStack m_7648_(Player player, int index);
+    public ItemStack m_7648_(Player player, int index) {
+        return ItemStack.f_41583_;
+    }
 
-    public abstract boolean m_6875_(Player player);
+    public boolean m_6875_(Player player) {
+        return true;
+    }
 
     public void m_38946_() {
     }

@@ -3,8 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
@@ -17,15 +15,5 @@ public class ChestMenu extends AbstractContainerMenu {
 
     public Container m_39261_() {
         return container;
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        return ItemStack.f_41583_;
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return true;
     }
 }

@@ -1,21 +1,8 @@
 // Stand-in for Minecraft's always-open player inventory menu.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-
 public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu() {
         super(null, 0);
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int index) {
-        return ItemStack.f_41583_;
-    }
-
-    @Override
-    public boolean m_6875_(Player player) {
-        return true;
     }
 }
