@@ -37,9 +37,9 @@ public class MinecraftServer {
         this.out = out;
         this.userCache = gameDir.resolve("usercache.json");
         DimensionDataStorage storage = new DimensionDataStorage(gameDir.resolve("world").resolve("data"));
-        this.levels = List.of(new ServerLevel(this, "minecraft:overworld", storage),
-                new ServerLevel(this, "minecraft:the_nether", storage),
-                new ServerLevel(this, "minecraft:the_end", storage));
+        this.levels = List.of(new ServerLevel(this, storage),
+                new ServerLevel(this, storage),
+                new ServerLevel(this, storage));
         if (Files.exists(userCache)) {
             JsonParser.parseString(Files.readString(userCache)).getAsJsonObject().entrySet()
                     .forEach(entry -> rememberProfile(new GameProfile(UUID.fromString(entry.getValue().getAsString()), entry.getKey())));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's server level: a named dimension with its entities and the saved data.
+// Stand-in for Minecraft's server level: a dimension with its entities and the saved data.
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
@@ -7,12 +7,10 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    public final String name;
     private final DimensionDataStorage storage;
 
-    public ServerLevel(MinecraftServer server, String name, DimensionDataStorage storage) {
+    public ServerLevel(MinecraftServer server, DimensionDataStorage storage) {
         super(server);
-        this.name = name;
         this.storage = storage;
     }
 

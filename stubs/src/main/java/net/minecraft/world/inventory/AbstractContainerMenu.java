@@ -9,11 +9,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class AbstractContainerMenu {
-    public final int f_38840_;
     private final List<Slot> slots = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> type, int containerId) {
-        this.f_38840_ = containerId;
     }
 
     protected Slot m_38897_(Slot slot) {

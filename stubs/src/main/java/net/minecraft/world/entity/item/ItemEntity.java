@@ -13,8 +13,4 @@ public class ItemEntity extends Entity {
         super(EntityType.f_20461_, level);
         this.stack = stack;
     }
-
-    public ItemStack m_32055_() {
-        return stack;
-    }
 }
