@@ -58,12 +58,14 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 public final class Main {
     private final Path gameDir;
+    private final Path givenDir;
     private final PrintStream out;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private MinecraftServer server;
 
     public Main(Path gameDir, PrintStream out) {
         this.gameDir = gameDir.toAbsolutePath();
+        this.givenDir = gameDir;
         this.out = out;
     }
 
@@ -94,7 +96,7 @@ public final class Main {
         ServerLifecycleHooks.setCurrentServer(server);
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         server.runTasks();
-        out.println("Server started in " + gameDir);
+        out.println("Server started in " + givenDir);
     }
 
     public void stop() throws IOException {
