@@ -71,5 +71,9 @@ class AdminTest extends ServerHarness {
         assertTrue(run("click Alice 45").contains("[Alice sidebar] (none)"));
         assertEquals(5, MideVoMod.get().config().settings().playerKillReward);
         assertTrue(run("Alice /shop", "menu Alice").contains("[Alice menu] Лавка"));
+        write(SHOP, "{'categories': [");
+        assertTrue(run("Alice /shopadmin reload").contains("[Alice] [Магазин] Не удалось перечитать настройки, см. лог сервера."));
+        run("click Alice 37");
+        assertEquals("{'playerKillReward': 5, 'sidebarEnabled': false}", read(SETTINGS));
     }
 }

@@ -6,6 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.atsuishio.superbwarfare.entity.vehicle.base.VehicleEntity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Enumeration;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
@@ -38,6 +44,11 @@ class GameEventsTest extends ServerHarness {
         assertTrue(run("tick 1").contains("[Bob] [Магазин] Награда за время игры: +$15. Баланс: $15."));
         run("tick 1200");
         assertEquals(30, balance("Bob"));
+        MideVoMod.get().config().settings().playtimeRewardsEnabled = false;
+        run("tick 2400");
+        MideVoMod.get().config().settings().playtimeRewardsEnabled = true;
+        assertFalse(run("tick 1199").contains("Награда"));
+        assertTrue(run("tick 1").contains("Баланс: $45."));
     }
 
     @Test
@@ -83,6 +94,38 @@ class GameEventsTest extends ServerHarness {
         MideVoMod.get().config().settings().vehicleRewardsEnabled = false;
         run("vehicle TANK Alice");
         assertEquals(900, balance("Alice"));
+    }
+
+    @Test
+    void withoutSuperbWarfareTheMissingClassIsLoggedOnce() throws Exception {
+        URL classes = MideVoMod.class.getProtectionDomain().getCodeSource().getLocation();
+        ClassLoader withoutVehicles = new URLClassLoader(new URL[]{classes}, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("com.atsuishio.")) throw new ClassNotFoundException(name);
+                if (!name.startsWith("dev.midevo.")) return super.loadClass(name, resolve);
+                Class<?> loaded = findLoadedClass(name);
+                return loaded != null ? loaded : findClass(name);
+            }
+
+            @Override
+            public Enumeration<URL> getResources(String name) throws IOException {
+                return findResources(name);
+            }
+        };
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        try {
+            Thread.currentThread().setContextClassLoader(withoutVehicles);
+            System.setErr(new PrintStream(log, true));
+            start(SETTINGS, "{'itemCleanupEnabled': true, 'itemCleanupIntervalMinutes': 2}");
+            assertTrue(run("drop minecraft:bread", "drop minecraft:cobblestone", "tick 2400").contains("с земли: 2."));
+        } finally {
+            System.setErr(err);
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+        assertEquals(1, log.toString().split("vehicle integration is unavailable", -1).length - 1);
     }
 
     @Test

@@ -38,6 +38,7 @@ public final class ConfigManager {
 
     private Settings settings = new Settings();
     private ShopCatalog shop = new ShopCatalog();
+    private boolean loaded;
 
     public ConfigManager() {
         this.directory = FMLPaths.CONFIGDIR.get().resolve("midevo");
@@ -49,7 +50,8 @@ public final class ConfigManager {
      * Order matters: folder, then bundled defaults copied only for absent files, then parse, then
      * normalize. Merge and migration come last and rely on lists and ids that are never null. Any
      * failure resets both settings and catalog to built-in defaults in memory, not just the file
-     * that failed; files on disk stay as they were.
+     * that failed; files on disk stay as they were, and settings are not saved until a load
+     * succeeds.
      */
     public synchronized void load() {
         try {
@@ -71,8 +73,10 @@ public final class ConfigManager {
             this.shop.normalize();
             mergeMissingDefaultCategories();
             migrateContainerPools();
+            this.loaded = true;
         } catch (Exception exception) {
             MideVoMod.LOGGER.error("Could not load MideVo configuration.", exception);
+            this.loaded = false;
             this.settings = new Settings();
             this.shop = new ShopCatalog();
             this.settings.normalize();
@@ -80,11 +84,19 @@ public final class ConfigManager {
         }
     }
 
-    public synchronized void reload() {
+    /**
+     * Returns false when the files could not be read and the built-in defaults are in use.
+     */
+    public synchronized boolean reload() {
         load();
+        return this.loaded;
     }
 
     public synchronized void saveSettings() {
+        if (!this.loaded) {
+            MideVoMod.LOGGER.error("settings.json is not saved while the configuration could not be loaded.");
+            return;
+        }
         try {
             this.settings.normalize();
             writeAtomically(this.settingsFile, this.settings);

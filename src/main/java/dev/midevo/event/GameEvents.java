@@ -99,10 +99,10 @@ public final class GameEvents
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
         ConfigManager.Settings settings = mod.config().settings();
-        // Ticks accumulate even with rewards disabled. At 20 ticks per second, a 30-minute
+        // Ticks accumulate only while rewards are enabled. At 20 ticks per second, a 30-minute
         // interval is 36_000 ticks, and any overshoot is carried into the next interval rather
         // than dropped.
-        long ticks = mod.economy().incrementPlayTicks(player.m_20148_());
+        long ticks = settings.playtimeRewardsEnabled ? mod.economy().incrementPlayTicks(player.m_20148_()) : 0L;
         long rewardTicks = Math.max(1L, settings.playtimeIntervalMinutes) * 60L * 20L;
         if (settings.playtimeRewardsEnabled && ticks >= rewardTicks) {
             mod.economy().setPlayTicks(player.m_20148_(), ticks - rewardTicks);
@@ -272,8 +272,8 @@ public final class GameEvents
     private boolean isVehicle(Entity entity)
     {
         try {
-            // Resolved once and cached. If the class is missing, the lookup and its error log
-            // repeat on each call.
+            // Resolved once and cached. A missing class or method is logged once, and no entity
+            // counts as a vehicle after that.
             if (vehicleClass == null) {
                 vehicleClass = Class.forName(VEHICLE_CLASS);
                 vehicleIsWreck = vehicleClass.getMethod("isWreck");
@@ -284,6 +284,7 @@ public final class GameEvents
             return vehicleClass.isInstance(entity);
         } catch (Exception exception) {
             MideVoMod.LOGGER.error("Superb Warfare vehicle integration is unavailable.", exception);
+            vehicleClass = Void.class;
             return false;
         }
     }

@@ -124,12 +124,13 @@ public final class ShopService {
     public void reloadConfiguration(ServerPlayer player) {
         // The reload runs first, so validation, the sidebar and the world rules all see the new
         // files.
-        mod.config().reload();
+        boolean read = mod.config().reload();
         validateCatalog();
         if (!settings().sidebarEnabled) mod.sidebar().clearAll();
         else mod.sidebar().updateAll(player.m_20194_());
         mod.events().applyWorldRules(player.m_20194_());
-        player.m_213846_(Text.success("Настройки перечитаны."));
+        player.m_213846_(read ? Text.success("Настройки перечитаны.")
+                : Text.error("Не удалось перечитать настройки, см. лог сервера."));
         // Reopening goes through openAdmin, so access is checked again.
         openAdmin(player);
     }
