@@ -7,6 +7,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.midevo.MideVoMod;
+import dev.midevo.economy.EconomyService;
 import dev.midevo.util.AdminAccess;
 import dev.midevo.util.Text;
 
@@ -59,7 +60,7 @@ public final class ModCommands {
                 .then(Commands.m_82129_("target", GameProfileArgument.m_94584_())
                         .requires(AdminAccess::allowed)
                         .executes(ctx -> showTarget(ctx, "target"))
-                        .then(Commands.m_82129_("amount", LongArgumentType.longArg(0, 1_000_000_000_000L))
+                        .then(Commands.m_82129_("amount", LongArgumentType.longArg(0, EconomyService.MAX_BALANCE))
                                 .executes(ctx -> change(ctx, "target", "amount", Operation.ADD))))
                 .then(Commands.m_82127_("add").requires(AdminAccess::allowed).then(
                         targetAndAmount(Operation.ADD)))
@@ -76,7 +77,7 @@ public final class ModCommands {
      */
     private RequiredArgumentBuilder<CommandSourceStack, GameProfileArgument.Result> targetAndAmount(Operation operation) {
         return Commands.m_82129_("target", GameProfileArgument.m_94584_())
-                .then(Commands.m_82129_("amount", LongArgumentType.longArg(0, 1_000_000_000_000L))
+                .then(Commands.m_82129_("amount", LongArgumentType.longArg(0, EconomyService.MAX_BALANCE))
                         .executes(ctx -> change(ctx, "target", "amount", operation)));
     }
 
