@@ -44,10 +44,10 @@ final class ShopMenu extends InteractiveMenu {
             // An unknown category has no parent. The back button then passes null, which
             // ShopService.open treats as the root.
             String parent = current == null ? null : current.parent;
-            button(0, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Назад").m_130940_(ChatFormatting.YELLOW), List.of()), (player, slot, click) -> service.open(player, parent, 0));
+            button(0, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Назад").m_130940_(ChatFormatting.YELLOW), List.of()), (player, mouseButton, click) -> service.open(player, parent, 0));
         }
         if (AdminAccess.allowed(player())) {
-            button(8, MenuItems.decorate(new ItemStack(Items.f_42116_), Component.m_237113_("Панель владельца").m_130940_(ChatFormatting.RED), List.of(MenuItems.gray("Только для OP/создателя мира"))), (player, slot, click) -> service.openAdmin(player));
+            button(8, MenuItems.decorate(new ItemStack(Items.f_42116_), Component.m_237113_("Панель владельца").m_130940_(ChatFormatting.RED), List.of(MenuItems.gray("Только для OP/создателя мира"))), (player, mouseButton, click) -> service.openAdmin(player));
         }
         List<Entry> entries = new ArrayList<>();
         // Subcategories are listed before products and share the same pages.
@@ -72,7 +72,7 @@ final class ShopMenu extends InteractiveMenu {
                 List<Component> lore = new ArrayList<>();
                 category.lore.forEach(line -> lore.add(MenuItems.gray(line)));
                 lore.add(Component.m_237113_("Нажмите, чтобы открыть").m_130940_(ChatFormatting.YELLOW));
-                button(slot, MenuItems.decorate(icon, Component.m_237113_(category.name).m_130940_(ChatFormatting.AQUA), lore), (player, slotId, click) -> service.open(player, category.id, 0));
+                button(slot, MenuItems.decorate(icon, Component.m_237113_(category.name).m_130940_(ChatFormatting.AQUA), lore), (player, mouseButton, click) -> service.open(player, category.id, 0));
             } else {
                 ConfigManager.Product product = entry.product;
                 ItemStack icon = service.items().icon(product.icon);
@@ -81,15 +81,15 @@ final class ShopMenu extends InteractiveMenu {
                 lore.add(Component.m_237119_());
                 lore.add(Component.m_237113_("Цена: " + Text.money(product.price)).m_130940_(ChatFormatting.GOLD));
                 lore.add(Component.m_237113_("ЛКМ — купить").m_130940_(ChatFormatting.GREEN));
-                button(slot, MenuItems.decorate(icon, Component.m_237113_(product.name).m_130940_(ChatFormatting.WHITE), lore), (player, slotId, click) -> {
+                button(slot, MenuItems.decorate(icon, Component.m_237113_(product.name).m_130940_(ChatFormatting.WHITE), lore), (player, mouseButton, click) -> {
                     // The balance is redrawn only after a successful purchase.
                     if (service.purchase(player, product)) refreshBalance();
                 });
             }
         }
-        if (safePage > 0) button(45, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Предыдущая страница").m_130940_(ChatFormatting.YELLOW), List.of()), (player, slot, click) -> service.open(player, categoryId, safePage - 1));
-        if (safePage + 1 < pages) button(53, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Следующая страница").m_130940_(ChatFormatting.YELLOW), List.of()), (player, slot, click) -> service.open(player, categoryId, safePage + 1));
-        button(49, MenuItems.decorate(new ItemStack(Items.f_42127_), Component.m_237113_("Закрыть").m_130940_(ChatFormatting.RED), List.of()), (player, slot, click) -> player.m_6915_());
+        if (safePage > 0) button(45, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Предыдущая страница").m_130940_(ChatFormatting.YELLOW), List.of()), (player, mouseButton, click) -> service.open(player, categoryId, safePage - 1));
+        if (safePage + 1 < pages) button(53, MenuItems.decorate(new ItemStack(Items.f_42412_), Component.m_237113_("Следующая страница").m_130940_(ChatFormatting.YELLOW), List.of()), (player, mouseButton, click) -> service.open(player, categoryId, safePage + 1));
+        button(49, MenuItems.decorate(new ItemStack(Items.f_42127_), Component.m_237113_("Закрыть").m_130940_(ChatFormatting.RED), List.of()), (player, mouseButton, click) -> player.m_6915_());
     }
 
     private void refreshBalance() {
