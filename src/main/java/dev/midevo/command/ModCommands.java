@@ -48,8 +48,7 @@ public final class ModCommands {
                     return 1;
                 })
                 .then(Commands.m_82127_("reload").executes(ctx -> {
-                    ServerPlayer player = ctx.getSource().m_81375_();
-                    mod.shop().reloadConfiguration(player);
+                    mod.shop().reloadConfiguration(ctx.getSource().m_81375_());
                     return 1;
                 })));
 
