@@ -38,7 +38,7 @@ public final class ConfigManager {
 
     private Settings settings = new Settings();
     private ShopCatalog shop = new ShopCatalog();
-    private boolean loaded;
+    private boolean filesLoaded;
 
     public ConfigManager() {
         this.directory = FMLPaths.CONFIGDIR.get().resolve("midevo");
@@ -73,10 +73,10 @@ public final class ConfigManager {
             this.shop.normalize();
             mergeMissingDefaultCategories();
             migrateContainerPools();
-            this.loaded = true;
+            this.filesLoaded = true;
         } catch (Exception exception) {
             MideVoMod.LOGGER.error("Could not load MideVo configuration.", exception);
-            this.loaded = false;
+            this.filesLoaded = false;
             this.settings = new Settings();
             this.shop = new ShopCatalog();
             this.settings.normalize();
@@ -89,11 +89,11 @@ public final class ConfigManager {
      */
     public synchronized boolean reload() {
         load();
-        return this.loaded;
+        return this.filesLoaded;
     }
 
     public synchronized void saveSettings() {
-        if (!this.loaded) {
+        if (!this.filesLoaded) {
             MideVoMod.LOGGER.error("settings.json is not saved while the configuration could not be loaded.");
             return;
         }
